@@ -1,0 +1,73 @@
+package net.quarerio.walkietalkie.service;
+
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+/**
+ * Accepts a single client, then only reads its input until it closes.
+ */
+public class SocketServerLocal extends Thread {
+
+    BufferedReader in;
+    PrintWriter out;
+
+    /**
+     * write() silently drops text until a client is accepted and again after it disconnects.
+     */
+    boolean connected = false;
+
+    public void write(String text) {
+        if (connected) {
+            out.println(text);
+        }
+    }
+
+    public void run() {
+
+        LocalServerSocket lss = null;
+
+        String info;
+
+        try {
+
+            lss = new LocalServerSocket("WalkieTalkieNotify");
+
+            LocalSocket ls = lss.accept();
+
+            ls.setSoTimeout(0);
+
+            in = new BufferedReader(new InputStreamReader(ls.getInputStream()));
+            // Autoflush sends each println at once, which the client's line reads rely on.
+            out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(ls.getOutputStream()) ), true);
+
+            connected = true;
+
+            while (true) {
+
+                info = in.readLine();
+
+                if (info == null) break;
+
+            }
+
+
+        } catch (Exception e) { }
+
+        // lss is null if creating it failed; that exception is swallowed.
+        try {
+            lss.close();
+        } catch (Exception e_close) {}
+
+        connected = false;
+
+
+
+    }
+
+}
