@@ -129,7 +129,7 @@ public abstract class RadioTestBase {
 
 	protected int background(View view) {
 		idle();
-		return shadowOf(view.getBackground()).getCreatedFromResId();
+		return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	protected void assertText(String expected, CharSequence actual) {
