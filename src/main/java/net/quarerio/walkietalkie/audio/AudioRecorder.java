@@ -117,10 +117,11 @@ public class AudioRecorder {
 			sendAudio(true);
 		}
 		send("talk", "off");
-		main.setVoiceLevel(0);
-		main.runOnUiThread(new Runnable() {
+		// Posted behind the level updates the capture queued, so the bar ends empty.
+		main.talkButton.post(new Runnable() {
 			@Override
 			public void run() {
+				main.setVoiceLevel(0);
 				if (RunConfig.isTalkAllowed() && main.socketClient.isConnected()) {
 					main.talkButton.setBackgroundResource(R.drawable.talk);
 				}
