@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 
 import net.quarerio.walkietalkie.data.People;
 import net.quarerio.walkietalkie.data.RunConfig;
@@ -81,7 +82,7 @@ public class ModerationTest extends RadioTestBase {
 		connected("Budi");
 		int me = RunConfig.getId();
 		assertEquals(R.drawable.user_normal, background(main.imageViewProfile));
-		main.talkButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		main.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		moderator.expect("talk");
 		moderator.send(new JSONObject().put("hangup", me));
 		assertEquals("off", moderator.expect("talk").getString("talk"));
@@ -101,5 +102,25 @@ public class ModerationTest extends RadioTestBase {
 		waitFor(() -> background(main.imageViewProfile) == R.drawable.user_moderator);
 		assertTrue(RunConfig.isModerator());
 		assertTrue(main.talkButton.isEnabled());
+	}
+
+	@Test
+	public void mutedUserPromotedByModeratorTalks() throws Exception {
+		Peer moderator = new Peer("Ayu", 0);
+		connected("Bayu");
+		int me = RunConfig.getId();
+		moderator.send(new JSONObject().put("mute", me));
+		waitFor(() -> !main.talkButton.isEnabled());
+
+		moderator.send(new JSONObject().put("moderator", me));
+		waitFor(() -> main.talkButton.isEnabled());
+		assertEquals(R.drawable.user_moderator, background(main.imageViewProfile));
+		main.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("on", moderator.expect("talk").getString("talk"));
+		assertEquals(R.drawable.talk_recording, background(main.talkButton));
+		moderator.expect("a");
+		main.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("off", moderator.expect("talk").getString("talk"));
+		waitFor(() -> background(main.talkButton) == R.drawable.talk);
 	}
 }

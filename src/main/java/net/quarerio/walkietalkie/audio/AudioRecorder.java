@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import net.quarerio.walkietalkie.MainActivity;
 import net.quarerio.walkietalkie.R;
-import net.quarerio.walkietalkie.data.RunConfig;
 import net.quarerio.walkietalkie.speex.Encoder;
 
 import org.json.JSONObject;
@@ -35,10 +34,11 @@ public class AudioRecorder {
 	}
 
 	/**
-	 * Starts only while connected, talking is allowed and no talk is running.
+	 * Starts only while connected and no talk is running; the talk button's enabled state gates
+	 * talking.
 	 */
 	public synchronized void record() {
-		if (recording || !main.socketClient.isConnected() || !RunConfig.isTalkAllowed()) {
+		if (recording || !main.socketClient.isConnected()) {
 			return;
 		}
 		recording = true;
@@ -122,7 +122,7 @@ public class AudioRecorder {
 			@Override
 			public void run() {
 				main.setVoiceLevel(0);
-				if (RunConfig.isTalkAllowed() && main.socketClient.isConnected()) {
+				if (main.talkButton.isEnabled() && main.socketClient.isConnected()) {
 					main.talkButton.setBackgroundResource(R.drawable.talk);
 				}
 			}

@@ -234,7 +234,7 @@ public class SocketReader extends Thread
                       {
                         main.talkButton.setEnabled(true);
                         main.talkButton.setBackgroundResource(R.drawable.talk);
-                        main.imageViewProfile.setBackgroundResource(R.drawable.user_normal);
+                        main.imageViewProfile.setBackgroundResource(R.drawable.user_moderator);
                       }
                     });
                   }
