@@ -327,6 +327,7 @@ public class MainActivity extends Activity {
 				// A null view clears the new-message flag and icon without opening the invitation
 				// dialog.
 				showMessage(null);
+				socketClient.peoples.clear();
 				if (socketClient.state == SocketState.CONNECTED) {
 					// Each channel request carries a fresh UUID.
 					RunConfig.setUuid(UUID.randomUUID().toString());
@@ -340,7 +341,6 @@ public class MainActivity extends Activity {
 					} catch (JSONException e) {
 					}
 				}
-				socketClient.peoples.clear();
 
 			}
 		});
@@ -365,6 +365,7 @@ public class MainActivity extends Activity {
 					profileTypeLayer.setBackgroundColor(Color.TRANSPARENT);
 				}
 				showMessage(null);
+				socketClient.peoples.clear();
 				if (socketClient.state == SocketState.CONNECTED) {
 					RunConfig.setUuid(UUID.randomUUID().toString());
 
@@ -377,7 +378,6 @@ public class MainActivity extends Activity {
 					} catch (JSONException e) {
 					}
 				}
-				socketClient.peoples.clear();
 			}
 		});
 
@@ -404,6 +404,7 @@ public class MainActivity extends Activity {
 					RunConfig.privateChatKey = "";
 					profileTypeLayer.setBackgroundColor(Color.TRANSPARENT);
 				}
+				socketClient.peoples.clear();
 				if (socketClient.state == SocketState.CONNECTED) {
 					RunConfig.setUuid(UUID.randomUUID().toString());
 					JSONObject jsonSend = null;
@@ -418,7 +419,6 @@ public class MainActivity extends Activity {
 					} catch (JSONException e) {
 					}
 				}
-				socketClient.peoples.clear();
 
 			}
 
