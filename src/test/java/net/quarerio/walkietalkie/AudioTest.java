@@ -163,7 +163,9 @@ public class AudioTest extends RadioTestBase {
 		Peer other = new Peer("Andi", 0);
 		waitFor(() -> main.socketClient.peoples.list.size() == 3);
 		peer.send(new JSONObject().put("talk", "on"));
-		waitFor(() -> main.audioPlayer.streamId == peer.id);
+		waitFor(() -> main.audioPlayer.streamId == peer.id && main.findViewById(R.id.textViewInfoBarPeopleName) != null);
+		TextView speaker = main.findViewById(R.id.textViewInfoBarPeopleName);
+		assertText("Sari", speaker.getText());
 		peer.send(new JSONObject().put("a", encoded(5)).put("d", false));
 		other.send(new JSONObject().put("talk", "off"));
 		other.send(new JSONObject().put("a", encoded(5)).put("d", false));
@@ -173,8 +175,6 @@ public class AudioTest extends RadioTestBase {
 		idle();
 		assertEquals(0, playedBytes());
 		assertEquals(peer.id, main.audioPlayer.streamId);
-		TextView speaker = main.findViewById(R.id.textViewInfoBarPeopleName);
-		assertText("Sari", speaker.getText());
 
 		peer.send(new JSONObject().put("a", encoded(5)).put("d", false));
 		waitFor(() -> playedBytes() == 10 * 320);
@@ -203,7 +203,7 @@ public class AudioTest extends RadioTestBase {
 		Peer peer = new Peer("Sari", 0);
 		Peer other = new Peer("Andi", 0);
 		peer.send(new JSONObject().put("a", encoded(1)).put("d", false));
-		waitFor(() -> main.audioPlayer.streamId == peer.id);
+		waitFor(() -> main.audioPlayer.streamId == peer.id && main.audioPlayer.streamTime > 0);
 		other.send(new JSONObject().put("a", encoded(1)).put("d", false));
 		other.send(new JSONObject().put("ping", 1));
 		other.expect("pong");

@@ -31,7 +31,7 @@ public class ConnectionTest extends RadioTestBase {
 		idle();
 		assertText("Initializing..", main.infoBar.textViewLogoInfoBar.getText());
 		assertTrue(storage().getBoolean("start", false));
-		waitFor(() -> main.socketClient.isConnected() && main.talkButton.isEnabled());
+		waitFor(() -> main.socketClient.isConnected() && main.talkButton.isEnabled() && storage().contains("c"));
 		assertText("QuareRio", main.infoBar.textViewLogoInfoBar.getText());
 		assertText("(1000)", main.infoBar.infoBarCode.getText());
 		assertEquals(R.drawable.user_moderator, background(main.imageViewProfile));
@@ -51,8 +51,7 @@ public class ConnectionTest extends RadioTestBase {
 		signedIn("Budi", "Jakarta", true);
 		storage().edit().putInt("c", 4242).commit();
 		start();
-		waitFor(() -> main.socketClient.isConnected());
-		idle();
+		waitFor(() -> main.socketClient.isConnected() && main.infoBar.infoBarCode.length() > 0);
 		assertText("(4242)", main.infoBar.infoBarCode.getText());
 		assertEquals(4242, storage().getInt("c", 0));
 	}
@@ -66,7 +65,7 @@ public class ConnectionTest extends RadioTestBase {
 		assertTrue(main.socketClient.reconnect);
 	}
 
-	/** A server the test holds: it greets, answers the login with reply, then sends next. */
+	/** A server the test holds: it greets, answers the login with reply, sends next, then keeps the first pong. */
 	private ServerSocket fakeServer(final String reply, final String next, final String[] received) throws Exception {
 		final ServerSocket serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Thread thread = new Thread(() -> {
@@ -77,8 +76,10 @@ public class ConnectionTest extends RadioTestBase {
 				received[0] = in.readLine();
 				out.println(reply);
 				out.println(next);
-				received[1] = in.readLine();
-				received[1] = in.readLine();
+				String line;
+				while ((line = in.readLine()) != null && !line.contains("pong")) {
+				}
+				received[1] = line;
 				Thread.sleep(5000);
 			} catch (Exception e) {
 			}

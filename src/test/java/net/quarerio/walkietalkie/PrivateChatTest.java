@@ -41,8 +41,7 @@ public class PrivateChatTest extends RadioTestBase {
 
 		type(dialog, R.id.dialog_private_chat_key, "secret");
 		click(dialog, R.id.dialog_private_chat_ok);
-		waitFor(() -> RunConfig.privateChatKey.equals("secret"));
-		assertEquals(R.drawable.private_chat_group, background(main.profileTypeLayer));
+		waitFor(() -> RunConfig.privateChatKey.equals("secret") && background(main.profileTypeLayer) == R.drawable.private_chat_group);
 		friend.send(new JSONObject().put("setprivatechat", "secret"));
 		People sari = main.socketClient.peoples.list.get(1);
 		waitFor(() -> background(sari.imageViewRowPeopleProfileLayer) == R.drawable.private_chat_group);
@@ -58,8 +57,8 @@ public class PrivateChatTest extends RadioTestBase {
 
 		main.findViewById(R.id.utama_ch2).performClick();
 		click(dialog(), R.id.dialog_private_chat_clear);
-		waitFor(() -> RunConfig.privateChatKey.isEmpty());
-		assertEquals("", RunConfig.resumePrivateChatKey);
+		waitFor(() -> RunConfig.resumePrivateChatKey.isEmpty());
+		assertEquals("", RunConfig.privateChatKey);
 		assertEquals(main.socketClient.peoples.list.get(0).id, friend.expect("privatechatremove").getInt("privatechatremove"));
 	}
 
@@ -67,11 +66,11 @@ public class PrivateChatTest extends RadioTestBase {
 	public void groupIsRejoinedAfterReconnect() {
 		connected("Budi");
 		setKey("secret");
-		waitFor(() -> RunConfig.privateChatKey.equals("secret"));
+		waitFor(() -> RunConfig.resumePrivateChatKey.equals("secret"));
 		server.dropAll();
 		waitFor(() -> RunConfig.privateChatKey.isEmpty());
-		waitFor(() -> main.socketClient.isConnected() && RunConfig.privateChatKey.equals("secret"));
-		assertEquals(R.drawable.private_chat_group, background(main.profileTypeLayer));
+		waitFor(() -> main.socketClient.isConnected() && RunConfig.privateChatKey.equals("secret")
+				&& background(main.profileTypeLayer) == R.drawable.private_chat_group);
 	}
 
 	@Test
@@ -97,8 +96,7 @@ public class PrivateChatTest extends RadioTestBase {
 		peer.send(new JSONObject().put("setprivatechat", "secret"));
 		peer.expect("setprivatechat");
 		peer.send(new JSONObject().put("inviteprivatechat", RunConfig.getId()));
-		waitFor(() -> RunConfig.newMessage);
-		assertEquals(R.drawable.message, background(main.messageIcon));
+		waitFor(() -> background(main.messageIcon) == R.drawable.message);
 		assertTrue(main.audioPlayer.inviteSound.isPlaying());
 
 		main.messageIcon.performClick();
@@ -112,7 +110,7 @@ public class PrivateChatTest extends RadioTestBase {
 		assertFalse(RunConfig.newMessage);
 
 		peer.send(new JSONObject().put("inviteprivatechat", RunConfig.getId()));
-		waitFor(() -> RunConfig.newMessage);
+		waitFor(() -> background(main.messageIcon) == R.drawable.message);
 		main.messageIcon.performClick();
 		click(dialog(), R.id.dialog_invite_ok);
 		waitFor(() -> RunConfig.privateChatKey.equals("secret"));

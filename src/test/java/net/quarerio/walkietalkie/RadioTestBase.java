@@ -89,7 +89,8 @@ public abstract class RadioTestBase {
 	protected MainActivity connected(String name) {
 		signedIn(name, "Jakarta", true);
 		start();
-		waitFor(() -> main.socketClient.state == SocketState.CONNECTED && main.buttonScan.isEnabled());
+		waitFor(() -> main.socketClient.state == SocketState.CONNECTED && main.buttonScan.isEnabled()
+				&& !main.socketClient.peoples.list.isEmpty());
 		return main;
 	}
 
