@@ -27,9 +27,9 @@ public class ChannelTest extends RadioTestBase {
 		assertEquals(0, storage().getInt("channel", -1));
 		assertEquals(R.drawable.number_0, background(main.findViewById(R.id.utama_ch2)));
 		assertNotEquals(firstUuid, RunConfig.getUuid());
-		waitFor(() -> main.socketClient.peoples.list.size() == 2 && main.talkButton.isEnabled());
+		waitFor(() -> main.socketClient.peoples.list.size() == 2 && main.talkButton.isEnabled()
+				&& "02".contentEquals(main.usersCount.getText()));
 		assertFalse(main.socketClient.waitChangeChannel);
-		assertText("02", main.usersCount.getText());
 		assertEquals(RunConfig.getId(), peer.expect("join").getInt("join"));
 	}
 
@@ -62,18 +62,18 @@ public class ChannelTest extends RadioTestBase {
 		waitFor(() -> main.dialogPeoples.list.getChildCount() == 1);
 
 		Peer peer = new Peer("Sari", 0);
-		waitFor(() -> main.dialogPeoples.list.getChildCount() == 2);
+		waitFor(() -> main.dialogPeoples.list.getChildCount() == 2
+				&& background(main.imageButtonUsers) == R.drawable.animation_users_indicator_join);
 		People row = main.socketClient.peoples.list.get(1);
 		assertText("Sari", ((TextView) main.dialogPeoples.list.getChildAt(1).findViewById(R.id.textViewPeopleName)).getText());
 		assertText("Bandung", row.textViewPeopleInfo.getText());
 		assertText("(1001)", row.textViewPeopleId.getText());
 		assertEquals(R.drawable.user_normal, background(row.imageViewRowPeopleProfile));
-		assertEquals(R.drawable.animation_users_indicator_join, background(main.imageButtonUsers));
 		assertTrue(((AnimationDrawable) main.imageButtonUsers.getBackground()).isRunning());
 
 		peer.socket.close();
-		waitFor(() -> main.dialogPeoples.list.getChildCount() == 1);
-		assertEquals(R.drawable.animation_users_indicator_joinpart, background(main.imageButtonUsers));
+		waitFor(() -> main.dialogPeoples.list.getChildCount() == 1
+				&& background(main.imageButtonUsers) == R.drawable.animation_users_indicator_joinpart);
 		main.dialogPeoples.dismiss();
 		main.imageButtonUsers.performClick();
 		assertEquals(R.drawable.users, background(main.imageButtonUsers));

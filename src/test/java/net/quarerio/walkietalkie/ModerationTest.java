@@ -41,7 +41,7 @@ public class ModerationTest extends RadioTestBase {
 	public void moderatorMenuReachesTheServerAndChangesIcons() throws Exception {
 		connected("Budi");
 		Peer peer = new Peer("Sari", 0);
-		waitFor(() -> main.socketClient.peoples.list.size() == 2);
+		waitFor(() -> main.dialogPeoples.list.getChildCount() == 2);
 		People sari = main.socketClient.peoples.list.get(1);
 		assertArrayEquals(new CharSequence[] { "Hang Up", "Mute", "Add Moderator" }, shadowOf(menuOf(sari)).getItems());
 
@@ -67,7 +67,7 @@ public class ModerationTest extends RadioTestBase {
 	public void ownRowAndNormalUsersGetNoMenu() throws Exception {
 		new Peer("Sari", 0);
 		connected("Budi");
-		waitFor(() -> main.socketClient.peoples.list.size() == 2);
+		waitFor(() -> main.dialogPeoples.list.getChildCount() == 2);
 		assertFalse(RunConfig.isModerator());
 		for (People people : main.socketClient.peoples.list) {
 			people.getLayout().performLongClick();

@@ -77,7 +77,7 @@ public class PrivateChatTest extends RadioTestBase {
 	public void invitationIsSentAndShownToTheInvitee() throws Exception {
 		connected("Budi");
 		Peer peer = new Peer("Sari", 0);
-		waitFor(() -> main.socketClient.peoples.list.size() == 2);
+		waitFor(() -> main.dialogPeoples.list.getChildCount() == 2);
 		setKey("secret");
 		waitFor(() -> RunConfig.privateChatKey.equals("secret"));
 		main.socketClient.peoples.list.get(1).getLayout().performLongClick();
