@@ -11,6 +11,9 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.quarerio.walkietalkie.data.RunConfig;
 import net.quarerio.walkietalkie.menu.DialogExit;
@@ -54,6 +57,35 @@ public class ConnectionTest extends RadioTestBase {
 		waitFor(() -> main.socketClient.isConnected() && main.infoBar.infoBarCode.length() > 0);
 		assertText("(4242)", main.infoBar.infoBarCode.getText());
 		assertEquals(4242, storage().getInt("c", 0));
+	}
+
+	@Test
+	public void powerOffDuringConnectAttemptStaysOff() throws Exception {
+		// A listener with a full backlog leaves each new connect waiting.
+		List<Socket> queued = new ArrayList<Socket>();
+		try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			try {
+				while (true) {
+					Socket socket = new Socket();
+					queued.add(socket);
+					socket.connect(full.getLocalSocketAddress(), 300);
+				}
+			} catch (SocketTimeoutException e) {
+			}
+			signedIn("Budi", "Jakarta", true);
+			storage().edit().putInt("server_port", full.getLocalPort()).commit();
+			start();
+			waitFor(() -> main.socketClient.socket != null);
+			main.toggleButtonStart.performClick();
+			Thread.sleep(1000);
+			idle();
+			assertEquals(SocketState.DISCONNECTED, main.socketClient.state);
+			assertText("QuareRio", main.infoBar.textViewLogoInfoBar.getText());
+		} finally {
+			for (Socket socket : queued) {
+				socket.close();
+			}
+		}
 	}
 
 	@Test

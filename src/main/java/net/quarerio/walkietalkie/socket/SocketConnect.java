@@ -13,7 +13,7 @@ import net.quarerio.walkietalkie.MainActivity;
 
 /**
  * Makes one connection attempt. On failure it calls disconnect() and then connect(), so attempts
- * repeat every 2 s until one succeeds.
+ * repeat every 2 s until one succeeds or the user cancels.
  */
 public class SocketConnect extends Thread {
 
@@ -42,9 +42,11 @@ public class SocketConnect extends Thread {
         } catch (IOException e) {
 
             // disconnect() resets the state to DISCONNECTED, which connect() requires before it
-            // starts another attempt.
-            socketClient.disconnect();
-            socketClient.connect();
+            // starts another attempt. An attempt the user cancelled is not repeated.
+            if (!this.cancel) {
+                socketClient.disconnect();
+                socketClient.connect();
+            }
 
             error = true;
 
@@ -62,8 +64,10 @@ public class SocketConnect extends Thread {
 
             } catch (Exception e) {
 
-                socketClient.disconnect();
-                socketClient.connect();
+                if (!this.cancel) {
+                    socketClient.disconnect();
+                    socketClient.connect();
+                }
 
                 error = true;
             }
@@ -74,10 +78,13 @@ public class SocketConnect extends Thread {
             socketClient.state = SocketState.AUTH;
             main.setInfo("Authorizing..");
 
-            // close() sets cancel during an attempt, so a cancelled attempt never starts a reader.
+            // close() sets cancel during an attempt, so a cancelled attempt never starts a reader
+            // and leaves the state DISCONNECTED, as disconnect() set it.
             if (!this.cancel) {
                 socketClient.socketReader = new SocketReader(main, socketClient);
                 socketClient.socketReader.start();
+            } else {
+                socketClient.state = SocketState.DISCONNECTED;
             }
 
         }
