@@ -920,8 +920,8 @@ public class MainActivity extends Activity {
 
 	public void exit() {
 		// The local server is told before the process is killed, because nothing runs after
-		// killProcess.
-		socketServerLocal.write("exit");
+		// killProcess. A second instance exits before its local server exists.
+		if (socketServerLocal != null) socketServerLocal.write("exit");
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

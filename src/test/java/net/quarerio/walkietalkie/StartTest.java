@@ -80,4 +80,11 @@ public class StartTest extends RadioTestBase {
 		click(dialog(), R.id.buttonWelcomeExit);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
+
+	@Test
+	public void secondInstanceEndsTheApp() {
+		start();
+		start();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
 }
