@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
 	int screenHeight;
 
 	TelephonyManager phoneStateListener;
+	PhoneState phoneState;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -482,7 +483,8 @@ public class MainActivity extends Activity {
 
 		// Call state is watched for the whole life of the activity.
 		phoneStateListener = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phoneStateListener.listen(new PhoneState(this), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneState = new PhoneState(this);
+		phoneStateListener.listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**
@@ -916,6 +918,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		phoneStateListener.listen(phoneState, PhoneStateListener.LISTEN_NONE);
 	}
 
 	public void exit() {
