@@ -73,7 +73,7 @@ public class InfoBar {
 	 * Called repeatedly for the active speaker. A repeat call with the same id only resets the
 	 * timeout.
 	 */
-	public void showPeople(final int id) {
+	public synchronized void showPeople(final int id) {
 		// After onStop, calls are ignored until onResume.
 		if(!enable) return;
 			
@@ -112,20 +112,24 @@ public class InfoBar {
 						timerInfo.scheduleAtFixedRate(new Runnable() {
 							@Override
 							public void run() {
-								if(timeDelay < 0) {
-									idNow = 0;
-									main.runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											clear();
-											main.setVoiceLevel(0);
-										}
-									});
-									timerInfo.shutdown();
-									timerInfo = null;
+								// Shares the lock of showPeople, so a reset or a new speaker's timer is
+								// never lost to a tick running at the same time.
+								synchronized (InfoBar.this) {
+									if(timeDelay < 0) {
+										idNow = 0;
+										main.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												clear();
+												main.setVoiceLevel(0);
+											}
+										});
+										timerInfo.shutdown();
+										timerInfo = null;
+									}
+									
+									timeDelay -= 250;
 								}
-								
-								timeDelay -= 250;
 							}
 						},250, 250, TimeUnit.MILLISECONDS);
 
