@@ -228,6 +228,7 @@ public class SocketReader extends Thread
 
                   if (RunConfig.isTalkAllowed() == false)
                   {
+                    RunConfig.setTalkAllowed(true);
                     main.runOnUiThread(new Runnable()
                     {
                       public void run()
