@@ -31,6 +31,7 @@ public class SocketServerLocal extends Thread {
     public void run() {
 
         LocalServerSocket lss = null;
+        LocalSocket ls = null;
 
         String info;
 
@@ -38,7 +39,7 @@ public class SocketServerLocal extends Thread {
 
             lss = new LocalServerSocket("WalkieTalkieNotify");
 
-            LocalSocket ls = lss.accept();
+            ls = lss.accept();
 
             ls.setSoTimeout(0);
 
@@ -59,7 +60,11 @@ public class SocketServerLocal extends Thread {
 
         } catch (Exception e) { }
 
-        // lss is null if creating it failed; that exception is swallowed.
+        // ls is null if no client was accepted, and lss if creating it failed; those exceptions
+        // are swallowed. Closing ls also closes its streams.
+        try {
+            ls.close();
+        } catch (Exception e_close) {}
         try {
             lss.close();
         } catch (Exception e_close) {}
