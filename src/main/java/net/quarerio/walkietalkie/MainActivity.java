@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 	int screenWidth;
 	int screenHeight;
 
-	TelephonyManager phoneStateListener;
+	TelephonyManager telephonyManager;
 	PhoneState phoneState;
 
 	@SuppressWarnings("deprecation")
@@ -140,23 +140,23 @@ public class MainActivity extends Activity {
 
 		float w = screenWidth / 100f;
 
-		LinearLayout utama = (LinearLayout) findViewById(R.id.utama_lcd);
+		LinearLayout utamaLcd = (LinearLayout) findViewById(R.id.utama_lcd);
 		// Example: width 1080 gives an LCD height of 1122; the screen area below takes 53% of
 		// that, 594 px.
 		int lcdHeight = (int) (screenWidth * 1.039548f);
-		utama.getLayoutParams().width = screenWidth;
-		utama.getLayoutParams().height = lcdHeight;
-
-		RelativeLayout utamaLcd = (RelativeLayout) findViewById(R.id.utama_lcd_screen);
-		utamaLcd.getLayoutParams().height = (int) ((lcdHeight / 100f) * 53);
 		utamaLcd.getLayoutParams().width = screenWidth;
+		utamaLcd.getLayoutParams().height = lcdHeight;
+
+		RelativeLayout utamaLcdScreen = (RelativeLayout) findViewById(R.id.utama_lcd_screen);
+		utamaLcdScreen.getLayoutParams().height = (int) ((lcdHeight / 100f) * 53);
+		utamaLcdScreen.getLayoutParams().width = screenWidth;
 
 		int paddingLeft = (int) (12f * w);
 		int paddingTop = (int) (15f * w);
 		int paddingRight = (int) (12f * w);
 		int paddingBottom = (int) (5f * w);
 
-		utamaLcd.setPadding(paddingLeft, paddingTop, paddingRight,
+		utamaLcdScreen.setPadding(paddingLeft, paddingTop, paddingRight,
 				paddingBottom);
 
 		ImageView profileType = (ImageView) findViewById(R.id.utama_profile_type);
@@ -237,8 +237,8 @@ public class MainActivity extends Activity {
 		startButton.getLayoutParams().width = (int) (startButton
 				.getLayoutParams().height * 1.9322034f);
 
-		RelativeLayout layout4 = (RelativeLayout) findViewById(R.id.utama_button_layout);
-		layout4.getLayoutParams().height = (int) ((lcdHeight / 100f) * 36);
+		RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.utama_button_layout);
+		buttonLayout.getLayoutParams().height = (int) ((lcdHeight / 100f) * 36);
 
 		float up = 1.28f;
 
@@ -482,9 +482,9 @@ public class MainActivity extends Activity {
 		loadTalkSize();
 
 		// Call state is watched for the whole life of the activity.
-		phoneStateListener = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		phoneState = new PhoneState(this);
-		phoneStateListener.listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**
@@ -918,7 +918,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		phoneStateListener.listen(phoneState, PhoneStateListener.LISTEN_NONE);
+		telephonyManager.listen(phoneState, PhoneStateListener.LISTEN_NONE);
 	}
 
 	public void exit() {

@@ -45,7 +45,7 @@ public class People {
 	/**
 	 * Builds the long-press menu from the local user's rights and this user's type.
 	 */
-	private class OnClick implements View.OnLongClickListener {
+	private class OnLongClick implements View.OnLongClickListener {
 		@Override
 		public boolean onLongClick(View v) {
 			// The local user's own row never gets a menu.
@@ -177,7 +177,7 @@ public class People {
 		textViewInfoBarPeopleInfo.setText(info);
 		
 		//Listener
-		row.setOnLongClickListener(new OnClick());
+		row.setOnLongClickListener(new OnLongClick());
 
 		// Sets both icons and stores type, so the menu sees the initial type.
 		changeType(type);
