@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 
 		// Display.getSize exists only from API 13, so older versions use getHeight.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenHeight = display.getHeight();
 		} else {
 			Point point = new Point();

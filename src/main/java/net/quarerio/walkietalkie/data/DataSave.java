@@ -1,6 +1,7 @@
 package net.quarerio.walkietalkie.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class DataSave {
@@ -8,7 +9,7 @@ public class DataSave {
 	private SharedPreferences sharedPreferences;
 	
 	public DataSave(Activity activity) {
-		sharedPreferences=activity.getSharedPreferences("walkietalkie", 0);
+		sharedPreferences=activity.getSharedPreferences("walkietalkie", Context.MODE_PRIVATE);
 		editor=sharedPreferences.edit();
 		// Defaults are written when the host is empty or the port or pool is below 1. The getters
 		// return "" or 0 for missing keys, so a first run always takes this branch.

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import net.quarerio.walkietalkie.MainActivity;
@@ -28,7 +29,7 @@ public class NotifyService extends Service {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onCreate() {
         super.onCreate();
 
@@ -52,7 +53,7 @@ public class NotifyService extends Service {
 
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void update(String info) {
 
         builder.setContentText(info);

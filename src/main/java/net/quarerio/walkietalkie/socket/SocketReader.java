@@ -110,7 +110,7 @@ public class SocketReader extends Thread
                     // has been silent longer than 6 * 1000 = 6000 ms. Until then, packets from
                     // other ids are dropped.
                     if (main.audioPlayer.streamId == 0
-                     || System.currentTimeMillis() - main.audioPlayer.streamTime > (long)6 * 1000)
+                     || System.currentTimeMillis() - main.audioPlayer.streamTime > 6 * 1000)
                     {
                       main.audioPlayer.reset();
                       main.audioPlayer.streamId = json.optInt("i");
